@@ -24,7 +24,7 @@ for aar in $t/aar/*.aar; do
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        if unzip -p "$jar" | grep -aq android/support/annotation; then
+        if unzip -p "$jar" | grep -ac android/support/annotation >/dev/null; then
             java -cp "$1" org.pantsbuild.jarjar.Main process $t/jarjar.rules "$jar" "$jar.x"
             mv "$jar.x" "$jar"
         fi

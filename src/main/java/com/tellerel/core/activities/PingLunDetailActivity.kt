@@ -18,8 +18,7 @@ import com.gushenge.core.requests.DynamicRepository
 import com.tellerel.core.R
 import com.tellerel.core.databinding.ItemDynamicDiscussBinding
 import com.tellerel.core.databinding.ItemDynamicTopBinding
-import com.tellerel.core.dialogs.showCommentInput
-import com.tellerel.core.dialogs.showReplyInput
+import com.tellerel.core.dialog.InputDialogs
 import com.tellerel.core.utils.AppUtils
 import com.tellerel.core.utils.ViewUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -111,11 +110,11 @@ class PingLunDetailActivity : BaseActivity() {
             if (!AppUtils.isLogin(this))
                 return@setOnClickListener
 
-            // the dialog hands the entered text over as the lambda's receiver
-            showCommentInput {
+            // the dialog hands the entered text over as the lambda's parameter
+            InputDialogs.showCommentDialog(this) {
                 // A new top-level comment (no replyId); the list reloads only when the send
                 // succeeds.
-                DynamicRepository.sendComment(dynamicBean!!.id, content = this) { success ->
+                DynamicRepository.sendComment(dynamicBean!!.id, content = it) { success ->
                     if (success) {
                         loadComments()
                     }
@@ -236,8 +235,8 @@ class PingLunDetailActivity : BaseActivity() {
                  * 回复评论
                  */
                 replyView.setOnClickListener {
-                    this@PingLunDetailActivity.showReplyInput(
-                        "回复@" + item.pet_name
+                    InputDialogs.showReplyDialog(
+                        this@PingLunDetailActivity, "回复@" + item.pet_name
                     ) {
                         // Passing replyId makes this a reply to the tapped comment, still filed
                         // under the current post's id. On success the whole comment list is
@@ -245,7 +244,7 @@ class PingLunDetailActivity : BaseActivity() {
                         DynamicRepository.sendComment(
                             dynamicBean!!.id,
                             replyId = item.id,
-                            content = this
+                            content = it
                         ) { success ->
                             if (success) {
                                 loadComments()

@@ -26,12 +26,12 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
 import com.gushenge.core.beans.DynamicBean
-import com.gushenge.core.repository.DynamicRepository
+import com.gushenge.core.requests.DynamicRepository
 import com.tellerel.core.R
 import com.tellerel.core.databinding.ItemDynamicDiscuss3Binding
 import com.tellerel.core.dialog.InputDialogs
 import com.tellerel.core.utils.AppUtils
-import com.shuyu.gsyvideoplayer.d_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
  * Shows one comment as a header above its replies. It is started through launch and sets RESULT_OK
@@ -239,6 +239,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                             content = it
                         ) {
                             if (it) {
+                                changed = true
                                 loadComments()
                             }
                         }
@@ -256,9 +257,9 @@ class PingLunErJiDetailActivity : BaseActivity() {
         adapter.addHeaderView(dataBinding!!.root)
     }
     override fun onBackPressed() {
-        // While d_2.E(this) holds, back is passed to d_2.B and the screen stays open.
-        if (d_2.E(this)) {
-            d_2.B(this)
+        // While a video is full-screen, back leaves full screen and the screen stays open.
+        if (GSYVideoManager.isFullState(this)) {
+            GSYVideoManager.backFromWindowFull(this)
         } else {
             if (changed) {
                 setResult(RESULT_OK)
@@ -283,7 +284,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        d_2.F()
+        GSYVideoManager.onPause()
     }
 
     companion object {
@@ -389,6 +390,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                             it
                         ) {
                             if (it) {
+                                changed = true
                                 loadComments()
                             }
                         }

@@ -25,7 +25,8 @@ import com.tellerel.core.utils.AppUtils
 import com.tellerel.core.utils.IntentUtils
 import com.tellerel.core.utils.ViewUtils
 import kotlinx.android.synthetic.main.activity_coupon.*
-import org.jetbrains.anko.c0
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.textColorResource
 
 /**
  * Lists each game with its coupons, with paging, pull-to-refresh and a collapsing app bar that
@@ -69,8 +70,8 @@ class CouponActivity : BaseActivity() {
             this.pageIndex = index
             this.pageCount = count
         }
-        srlRoot.T()
-        srlRoot.h()
+        srlRoot.finishRefresh()
+        srlRoot.finishLoadMore()
     }
 
     private fun initViews() {
@@ -88,8 +89,8 @@ class CouponActivity : BaseActivity() {
             finish()
         }
 
-        srlRoot.y0(true)
-        srlRoot.k0(false)
+        srlRoot.setEnableLoadMore(true)
+        srlRoot.setEnableAutoLoadMore(false)
         srlRoot.setOnLoadMoreListener {
             loadData(pageIndex)
         }
@@ -100,7 +101,7 @@ class CouponActivity : BaseActivity() {
         // Pushes the toolbar down by the status bar height so it sits below the status bar.
         ScreenUtils.setMargins(toolbar, 0, ScreenUtils.getStatusBarHeight(this), 0, 0)
 
-        appbar.b(object : GameDetailActivity.AppBarStateListener() {
+        appbar.addOnOffsetChangedListener(object : GameDetailActivity.AppBarStateListener() {
             override fun onStateChanged(
                 appBarLayout: AppBarLayout,
                 state: State
@@ -119,10 +120,10 @@ class CouponActivity : BaseActivity() {
                         }
                         tvTitle.apply {
                             text = getString(R.string.couponCenter)
-                            c0.I(this, R.color.font_33)
+                            textColorResource = R.color.font_33
                         }
                         tvMy.apply {
-                            c0.I(this, R.color.font_33)
+                            textColorResource = R.color.font_33
                         }
                     }
                     State.INTERMEDIATE -> {
@@ -136,11 +137,11 @@ class CouponActivity : BaseActivity() {
 
                         tvTitle.apply {
                             text = getString(R.string.couponCenter)
-                            c0.I(this, R.color.font_33)
+                            textColorResource = R.color.font_33
                         }
 
                         tvMy.apply {
-                            c0.I(this, R.color.font_33)
+                            textColorResource = R.color.font_33
                         }
                     }
                     // Expanded state reverses that styling: light status-bar font, white icon and
@@ -155,15 +156,15 @@ class CouponActivity : BaseActivity() {
                         }
                         tvTitle.apply {
                             text = ""
-                            c0.I(this, R.color.white)
+                            textColorResource = R.color.white
                         }
                         tvMy.apply {
-                            c0.I(this, R.color.white)
+                            textColorResource = R.color.white
                         }
                         appbar.apply {
                             // The app bar background is set only in this state; the other states
                             // leave it as it is.
-                            c0.v(this, R.color.bg_f8)
+                            backgroundColorResource = R.color.bg_f8
                         }
 
                     }

@@ -1,0 +1,5 @@
+package com.tellerel.core.fragments
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()

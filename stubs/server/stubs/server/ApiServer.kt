@@ -29,7 +29,8 @@ class ApiServer {
     }
 
     private class User(val name: String, val color: List<String>, val medal: String = "",
-        val frame: String = "", val point: String = "0", val yuyue: String = "0", val coin: String = "0")
+        val frame: String = "", val point: String = "0", val yuyue: String = "0", val coin: String = "0",
+        val vip: Int = 0, val signed: Int = 0)
 
     /** A post (parent ""), a comment (parent = post id) or a reply (parent = comment id). */
     private class Item(val id: String, val uid: String, val content: String, val parent: String, val huifu: String = "")
@@ -42,7 +43,7 @@ class ApiServer {
 
     private val users = mapOf(
         "1001" to User("阿明", listOf("#FFAA00", "#00AAFF"), "/img/medal1.png", "/img/frame1.png", "120", "3", "50"),
-        "1002" to User("小红", listOf("#FF0000")),
+        "1002" to User("小红", listOf("#FF0000"), vip = 1, signed = 1),
         "1003" to User("老王", listOf())
     )
     private val items = linkedMapOf<String, Item>()
@@ -56,9 +57,10 @@ class ApiServer {
     private val claims = hashMapOf<String, MutableSet<String>>()
     private val config = UserCenter.Config("/huiyuan", "30", "120", "VIP1", "VIP2")
     private val nav = listOf(Nav("我的礼包", "/img/nav1.png", "/gift"), Nav("客服中心", "/img/nav2.png", "/service"))
-    private val circles = listOf(UserCenter.QuanziList("1", "星海传说", "/img/g1.png"),
-        UserCenter.QuanziList("3", "王者之路", "/img/g3.png"))
-    private var notice = true
+    /** The circles each user joined; 1002 joined none. */
+    private val circles = mapOf("1001" to listOf(UserCenter.QuanziList("1", "星海传说", "/img/g1.png"),
+        UserCenter.QuanziList("3", "王者之路", "/img/g3.png")))
+    private val notice = true
 
     init {
         add("1002", "新服今晚八点开启，大家一起冲！", "")
@@ -147,11 +149,11 @@ class ApiServer {
         "/user/center" -> {
             val u = user(uid)
             UserCenter(
-                UserCenter.User(u.name, abs("/img/u$uid.png"), ArrayList(u.color), abs(u.medal), abs(u.frame),
-                    coupon = claims[uid].orEmpty().size.toString(), point = u.point, yuyue = u.yuyue, coin = u.coin),
+                UserCenter.User(u.name, abs("/img/u$uid.png"), ArrayList(u.color), abs(u.medal), abs(u.frame), u.vip,
+                    is_qiandao = u.signed, coupon = claims[uid].orEmpty().size.toString(), point = u.point, yuyue = u.yuyue, coin = u.coin),
                 UserCenter.Config(abs(config.huiyuan_url), config.exp, config.last_exp, config.vip, config.last_vip),
                 ArrayList(nav.map { Nav(it.name, abs(it.icon), abs(it.url)) }),
-                UserCenter.Quanzi(ArrayList(circles.map { UserCenter.QuanziList(it.id, it.name, abs(it.icon)) }))
+                UserCenter.Quanzi(ArrayList(circles[uid].orEmpty().map { UserCenter.QuanziList(it.id, it.name, abs(it.icon)) }))
             )
         }
         "/user/notice" -> notice

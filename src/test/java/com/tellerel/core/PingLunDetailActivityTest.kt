@@ -1,11 +1,6 @@
 package com.tellerel.core
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface
-import android.graphics.drawable.Drawable
-import android.widget.EditText
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -48,17 +43,6 @@ class PingLunDetailActivityTest : ServerTest() {
     private fun comment(index: Int): ItemDynamicDiscussBinding {
         waitUntil { page.rvList1.rows().size > index + 1 }
         return DataBindingUtil.getBinding(page.rvList1.rows()[index + 1])!!
-    }
-
-    private fun icon(view: TextView): Int = shadowOf(view.compoundDrawables[1] as Drawable).createdFromResId
-
-    /** Types text into the open input dialog and sends it; returns the dialog's hint. */
-    private fun send(text: String): String {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val input = shadowOf(dialog).view as EditText
-        input.setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return input.hint.toString()
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.tellerel.core
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.DialogInterface
-import android.graphics.drawable.Drawable
-import android.widget.EditText
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.ApiServer
 
 class PingLunErJiDetailActivityTest : ServerTest() {
@@ -47,16 +42,6 @@ class PingLunErJiDetailActivityTest : ServerTest() {
     }
 
     private fun reply(index: Int): ItemDynamicDiscuss3Binding = DataBindingUtil.getBinding(page.rvList1.rows()[index + 1])!!
-
-    private fun icon(view: TextView): Int = shadowOf(view.compoundDrawables[1] as Drawable).createdFromResId
-
-    private fun send(text: String): String {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        val input = shadowOf(dialog).view as EditText
-        input.setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return input.hint.toString()
-    }
 
     @Test
     fun opensCommentAboveItsReplies() {

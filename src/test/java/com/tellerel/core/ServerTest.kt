@@ -1,7 +1,12 @@
 package com.tellerel.core
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gushenge.core.config.UserSession
 import com.gushenge.core.net.WebUrls
@@ -10,6 +15,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.ApiServer
 
 /** Each test runs against a fresh server replacement, signed in as its user. */
@@ -40,6 +46,18 @@ abstract class ServerTest {
     fun settle() = repeat(30) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+
+    /** The top compound drawable's resource: the like icon. */
+    fun icon(view: TextView): Int = shadowOf(view.compoundDrawables[1] as Drawable).createdFromResId
+
+    /** Types text into the open input dialog and sends it; returns the dialog's hint. */
+    fun send(text: String): String {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val input = shadowOf(dialog).view as EditText
+        input.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return input.hint.toString()
     }
 
     /** Lays the list out and returns its rows. */

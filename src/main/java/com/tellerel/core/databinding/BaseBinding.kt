@@ -4,10 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
 import com.bumptech.glide.Glide
+import kotlin.properties.Delegates
 
 /**
  * Shared part of the hand-written bindings: tags the root so DataBindingUtil.bind(root) returns
- * this instance, and keeps one dirty flag. Variable setters call [markDirty]; the next frame (or
+ * this instance, and keeps one dirty flag. Variables (see [variable]) call [markDirty]; the next frame (or
  * executePendingBindings) runs [bindViews].
  */
 abstract class BaseBinding(root: View) : ViewDataBinding(null as Any?, root, 0) {
@@ -21,8 +22,8 @@ abstract class BaseBinding(root: View) : ViewDataBinding(null as Any?, root, 0) 
     /** Shows the current variables on the views, as the layout expressions would. */
     protected abstract fun bindViews()
 
-    /** Runs the pending bindings of included layouts; only a binding with includes needs it. */
-    protected open fun bindIncludes() {}
+    /** A binding variable: setting it marks the binding dirty. */
+    protected fun <T> variable() = Delegates.observable<T?>(null) { _, _, _ -> markDirty() }
 
     protected fun markDirty() {
         synchronized(this) { dirty = true }
@@ -32,7 +33,6 @@ abstract class BaseBinding(root: View) : ViewDataBinding(null as Any?, root, 0) 
     override fun executeBindings() {
         val own = synchronized(this) { dirty.also { dirty = false } }
         if (own) bindViews()
-        bindIncludes()
     }
 
     override fun hasPendingBindings(): Boolean = synchronized(this) { dirty }

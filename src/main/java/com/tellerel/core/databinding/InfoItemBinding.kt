@@ -9,17 +9,9 @@ class InfoItemBinding(root: View) : BaseBinding(root) {
     val tvTitle: TextView = root.findViewById(R.id.tvTitle)
     val tvInfo: TextView = root.findViewById(R.id.tvInfo)
 
-    var title: String? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var title: String? by variable()
 
-    var info: String? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var info: String? by variable()
 
     override fun bindViews() {
         tvTitle.text = title

@@ -15,11 +15,7 @@ class ItemCouponBinding(root: View) : BaseBinding(root) {
     val tvMore: TextView = root.findViewById(R.id.tvMore)
     val rvItems: RecyclerView = root.findViewById(R.id.rvItems)
 
-    var game: CouponGame? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var game: CouponGame? by variable()
 
     override fun bindViews() {
         val game = game

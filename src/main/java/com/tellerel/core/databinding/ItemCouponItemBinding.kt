@@ -11,11 +11,7 @@ class ItemCouponItemBinding(root: View) : BaseBinding(root) {
     val tvCouponName: TextView = root.findViewById(R.id.tvCouponName)
     val tvClaim: TextView = root.findViewById(R.id.tvClaim)
 
-    var coupon: Coupon? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var coupon: Coupon? by variable()
 
     override fun bindViews() {
         val coupon = coupon

@@ -17,14 +17,11 @@ class ItemDynamicDiscuss3Binding(root: View) : BaseBinding(root) {
     val tvContent: TextView = root.findViewById(R.id.tvContent)
     val tvZan: TextView = root.findViewById(R.id.tvZan)
 
-    private var boundData: DynamicBean? = null
-
-    fun getData(): DynamicBean? = boundData
+    private var boundData: DynamicBean? by variable()
 
     /** Java-style setter, as generated bindings have: callers write binding.setData(item). */
     fun setData(data: DynamicBean?) {
         boundData = data
-        markDirty()
     }
 
     override fun bindViews() {

@@ -16,11 +16,7 @@ class ItemDynamicDiscussBinding(root: View) : BaseBinding(root) {
     val rvList: RecyclerView = root.findViewById(R.id.rvList)
     val tvShow: TextView = root.findViewById(R.id.tvShow)
 
-    var item: DynamicBean? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var item: DynamicBean? by variable()
 
     override fun bindViews() {
         val item = item

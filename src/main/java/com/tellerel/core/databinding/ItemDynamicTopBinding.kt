@@ -13,11 +13,7 @@ class ItemDynamicTopBinding(root: View) : BaseBinding(root) {
     val tvName: GradientTextView = root.findViewById(R.id.tvName)
     val tvContent: TextView = root.findViewById(R.id.tvContent)
 
-    var item: DynamicBean? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
+    var item: DynamicBean? by variable()
 
     override fun bindViews() {
         val item = item

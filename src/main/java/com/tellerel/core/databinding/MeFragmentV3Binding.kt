@@ -10,7 +10,7 @@ import com.gushenge.core.beans.UserCenter
 import com.tellerel.core.R
 import com.tellerel.core.views.GradientTextView
 
-/** layout/frag_me_v3_1: the profile page. info1..info4 are the included info_item rows. */
+/** layout/frag_me_v3_1: the profile page. info1..info4 are the included info_item rows, each bound on its own. */
 class MeFragmentV3Binding(root: View) : BaseBinding(root) {
     val revNav: RecyclerView = root.findViewById(R.id.revNav)
     val revGame: RecyclerView = root.findViewById(R.id.revGame)
@@ -38,32 +38,9 @@ class MeFragmentV3Binding(root: View) : BaseBinding(root) {
     val ivHasNotice: View = root.findViewById(R.id.ivHasNotice)
     val vipBtn: TextView = root.findViewById(R.id.vipBtn)
 
-    private val infos = listOf(info1, info2, info3, info4)
+    var config: UserCenter.Config? by variable()
 
-    init {
-        // As generated code does: the included rows rebind through this binding.
-        infos.forEach { setContainedBinding(it) }
-    }
-
-    var config: UserCenter.Config? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
-
-    var user: UserCenter.User? = null
-        set(value) {
-            field = value
-            markDirty()
-        }
-
-    override fun hasPendingBindings(): Boolean =
-        super.hasPendingBindings() || infos.any { it.hasPendingBindings() }
-
-    override fun invalidateAll() {
-        infos.forEach { it.invalidateAll() }
-        super.invalidateAll()
-    }
+    var user: UserCenter.User? by variable()
 
     override fun bindViews() {
         val user = user
@@ -71,9 +48,5 @@ class MeFragmentV3Binding(root: View) : BaseBinding(root) {
         loadImage(header, user?.face)
         loadImage(ivBg, user?.head_frame)
         loadImage(xunzhang, user?.medal)
-    }
-
-    override fun bindIncludes() {
-        infos.forEach { executeBindingsOn(it) }
     }
 }

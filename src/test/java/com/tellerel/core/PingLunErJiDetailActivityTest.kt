@@ -1,7 +1,6 @@
 package com.tellerel.core
 
 import android.app.Activity
-import android.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -14,4 +14,8 @@ object GSYVideoManager {
     @JvmStatic
     fun onPause() {
     }
+
+    @JvmStatic
+    fun releaseAllVideos() {
+    }
 }

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.gushenge.core.beans.CouponGame
@@ -56,6 +57,11 @@ class CouponActivityTest : ServerTest() {
         assertEquals(View.GONE, game(1).tvDetail.visibility)
         assertEquals(2, game(0).rvItems.rows().size)
         assertEquals("满50减10", coupon(0, 1).tvCouponName.text)
+        // The 通用券 row, recycled for another game, shows its detail again.
+        val row = page.rvList.getChildViewHolder(page.rvList.rows()[1])
+        @Suppress("UNCHECKED_CAST")
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.tvDetail).visibility)
     }
 
     @Test

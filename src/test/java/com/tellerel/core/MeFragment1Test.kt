@@ -70,6 +70,17 @@ class MeFragment1Test : ServerTest() {
     }
 
     @Test
+    fun aLaterLoadWithCirclesShowsThemAgain() {
+        val m = open("1002")
+        waitUntil { m.nickname.text == "小红" }
+        UserSession.uid = ApiServer.UID
+        main.supportFragmentManager.fragments[0].onHiddenChanged(false)
+        waitUntil { m.nickname.text == "阿明" }
+        assertEquals(View.VISIBLE, m.lingame.visibility)
+        assertEquals(2, m.revGame.rows().size)
+    }
+
+    @Test
     fun pushesTheProfileToIm() {
         val m = open()
         waitUntil { m.nickname.text == "阿明" }

@@ -65,6 +65,9 @@ class PingLunDetailActivity : BaseActivity() {
             .inflate(R.layout.empty, null)
             .findViewById<TextView>(R.id.tv1)
         emptyView.text = "暂无评论"
+        // Shown below the post's header while the post has no comments.
+        discussAdapter.headerWithEmptyEnable = true
+        discussAdapter.setEmptyView(emptyView.parent as View)
         dynamicId = dynamicBean!!.id
 
         DynamicRepository.getComments(dynamicId) { response ->
@@ -362,5 +365,6 @@ class PingLunDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        GSYVideoManager.releaseAllVideos()
     }
 }

@@ -185,9 +185,12 @@ class CouponActivity : BaseActivity() {
             beans
         ) {
         override fun convert(holder: BaseDataBindingHolder<ItemCouponBinding>, item: CouponGame) {
-            // Coupons named "通用券" hide the detail view.
+            // Coupons named "通用券" hide the detail view; a recycled row shows it again for
+            // any other game.
             if (item.name == "通用券") {
                 ViewUtils.setVisible(holder.getView<View>(R.id.tvDetail), false)
+            } else {
+                ViewUtils.setVisible(holder.getView<View>(R.id.tvDetail), true)
             }
 
             holder?.dataBinding?.game = item

@@ -81,7 +81,7 @@ class MeFragment1 : BaseFragment() {
 
     /**
      * Uses the same four-column, non-scrolling grid as setupNavList, for the circle list; an empty
-     * list hides the lingame section.
+     * list hides the lingame section and any other list shows it.
      */
     private fun setupGameList(
         b: MeFragmentV3Binding,
@@ -89,6 +89,8 @@ class MeFragment1 : BaseFragment() {
     ) {
         if (list.isEmpty()) {
             b.lingame.visibility = View.GONE
+        } else {
+            b.lingame.visibility = View.VISIBLE
         }
         b.revGame.layoutManager =
             object : GridLayoutManager(requireContext(), 4) {
@@ -272,9 +274,10 @@ class MeFragment1 : BaseFragment() {
                 // Head Frame
                 if (user.user.head_frame.isNullOrEmpty()) {
                     // Both branches load the header the same way at 62 dp; only a non-empty
-                    // head_frame also makes ivBg visible.
+                    // head_frame makes ivBg visible, and an empty one hides it again.
                     CircleImageUtils.loadImage(m.header, ImageUtils.dpToPx(this, 62))
                     CircleImageUtils.loadBorder(m.header, ImageUtils.dpToPx(this, 62))
+                    ViewUtils.setVisible(m.ivBg, false)
                 } else {
                     CircleImageUtils.loadImage(m.header, ImageUtils.dpToPx(this, 62))
                     CircleImageUtils.loadBorder(m.header, ImageUtils.dpToPx(this, 62))

@@ -128,7 +128,7 @@ class PingLunDetailActivity : BaseActivity() {
         //顶部数据
         initTopView()
 
-        rvList1.layoutManager = object : LinearLayoutManager(this, RecyclerView.VERTICAL, false) {}
+        rvList1.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         rvList1.adapter = discussAdapter
 
@@ -159,8 +159,8 @@ class PingLunDetailActivity : BaseActivity() {
             holder: BaseDataBindingHolder<ItemDynamicDiscussBinding>,
             item: DynamicBean
         ) {
-            val view = holder.dataBinding
-            view?.apply {
+            val binding = holder.dataBinding
+            binding?.apply {
                 this.item = item
 
                 // Both the reply list and the "view all" link hide when there are no replies.
@@ -194,11 +194,11 @@ class PingLunDetailActivity : BaseActivity() {
                  * 评论点赞
                  */
                 if (item.is_zan == 1) {
-                    val drawable1 = resources.getDrawable(R.drawable.ic_zan1)
-                    view.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
+                    val drawable = resources.getDrawable(R.drawable.ic_zan1)
+                    binding.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 } else {
-                    val drawable1 = resources.getDrawable(R.drawable.ic_nozan)
-                    view.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
+                    val drawable = resources.getDrawable(R.drawable.ic_nozan)
+                    binding.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 }
             }
         }
@@ -214,8 +214,8 @@ class PingLunDetailActivity : BaseActivity() {
             holder: BaseDataBindingHolder<ItemDynamicDiscussBinding>,
             item: DynamicBean
         ) {
-            val view = holder.dataBinding
-            view?.apply {
+            val binding = holder.dataBinding
+            binding?.apply {
                 this.item = item
 
                 ViewUtils.setVisible(rvList, item.data_num != 0)
@@ -291,17 +291,17 @@ class PingLunDetailActivity : BaseActivity() {
 
                 // is_zan 1 shows the liked icon; any other value shows the unliked one.
                 if (item.is_zan == 1) {
-                    val drawable1 = resources.getDrawable(R.drawable.ic_zan1)
-                    view.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
+                    val drawable = resources.getDrawable(R.drawable.ic_zan1)
+                    binding.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 } else {
-                    val drawable1 = resources.getDrawable(R.drawable.ic_nozan)
-                    view.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
+                    val drawable = resources.getDrawable(R.drawable.ic_nozan)
+                    binding.likeView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
                 }
 
                 // 点赞事件
                 likeView.setOnClickListener(
                     DiscussLikeClickListener(
-                        view,
+                        binding,
                         this@DiscussAdapter,
                         item
                     )
@@ -332,15 +332,15 @@ class PingLunDetailActivity : BaseActivity() {
                     // counts as liked and becomes 0.
                     if (item.is_zan == 0) {
                         item.is_zan = 1
-                        val drawable1 = detailActivity.resources.getDrawable(R.drawable.ic_zan1)
+                        val drawable = detailActivity.resources.getDrawable(R.drawable.ic_zan1)
                         binding.likeView.setCompoundDrawablesWithIntrinsicBounds(
-                            null, drawable1, null, null
+                            null, drawable, null, null
                         )
                     } else {
                         item.is_zan = 0
-                        val drawable1 = detailActivity.resources.getDrawable(R.drawable.ic_nozan)
+                        val drawable = detailActivity.resources.getDrawable(R.drawable.ic_nozan)
                         binding.likeView.setCompoundDrawablesWithIntrinsicBounds(
-                            null, drawable1, null, null
+                            null, drawable, null, null
                         )
                     }
                 }

@@ -71,7 +71,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
             if (it != null) {
                 // The title and list change only on a non-null result. On failure both keep their
                 // previous contents.
-                findViewById<TextView>(R.id.tvTitle).text = "${it.data.size!!}条评论"
+                findViewById<TextView>(R.id.tvTitle).text = "${it.data.size}条评论"
                 adapter.setNewInstance(it.data)
             }
         }
@@ -125,10 +125,10 @@ class PingLunErJiDetailActivity : BaseActivity() {
                     )
                     it.tvName.setTextColor(Color.parseColor(color[0]))
                 } else {
-                    val c =
+                    val colors =
                         IntArray(color.size)
                     color.forEachIndexed { index, s ->
-                        c[index] = Color.parseColor(s)
+                        colors[index] = Color.parseColor(s)
                     }
                     it.tvName.setTextColor(
                         Color.parseColor(
@@ -136,7 +136,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                         )
                     )
                     it.tvName.text = b.pet_name
-                    it.tvName.setGradient(true, c)
+                    it.tvName.setGradient(true, colors)
                 }
 
                 when {
@@ -161,7 +161,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
         }
     }
 
-    class ZanClickListener constructor(
+    class ZanClickListener(
         val dynamicBean: DynamicBean,
         val dataBinding: ItemDynamicDiscuss3Binding,
         val context: PingLunErJiDetailActivity
@@ -172,7 +172,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
             // before the flip. The label shows the server's zan_num, while the bean's string count
             // is adjusted locally; e.g. "5" with is_zan 0 becomes "6". toInt throws if zan_num is
             // not numeric.
-            DynamicRepository.zan(dynamicBean.id) { it ->
+            DynamicRepository.zan(dynamicBean.id) {
                 when {
                     it != null -> {
                         when {
@@ -199,7 +199,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                                 dynamicBean.zan_num = (dynamicBean.zan_num.toInt() - 1).toString()
                             }
                         }
-                        dataBinding.tvZan.text = it.data.zan_num.toString()
+                        dataBinding.tvZan.text = it.data.zan_num
 
                     }
                     else -> {
@@ -216,9 +216,8 @@ class PingLunErJiDetailActivity : BaseActivity() {
       // launch always supplies both extras. Starting this screen without them throws here.
       dynamicId = intent.getStringExtra("dynamicId")!!
 
-        val data = intent.getSerializableExtra("data")
         // The cast fails if "data" is absent or not a DynamicBean.
-        bean = data as DynamicBean
+        bean = intent.getSerializableExtra("data") as DynamicBean
 
         val close = findViewById<ImageView>(R.id.close)
         close.setOnClickListener {
@@ -250,7 +249,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
         // Must run before the header is added below, which dereferences dataBinding with !!.
         initTopView()
         findViewById<RecyclerView>(R.id.rvList1).layoutManager =
-            object : LinearLayoutManager(this, RecyclerView.VERTICAL, false) {}
+            LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvList1).adapter = adapter
         // Clearing first keeps refreshes, which rebuild the header, from stacking several headers.
         adapter.removeAllHeaderView()
@@ -317,7 +316,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                 // The reply prefix is dropped when it equals the author's name, is empty, or is
                 // the literal text "null". Otherwise it is prepended; e.g. huifu "@A:" with
                 // content "hi" gives "@A:hi".
-                val s1 = if (TextUtils.equals(item.pet_name, item.huifu)) {
+                val text = if (TextUtils.equals(item.pet_name, item.huifu)) {
                     item.content
                 } else {
                     if (TextUtils.isEmpty(item.huifu) || TextUtils.equals("null", item.huifu)) {
@@ -326,7 +325,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                         item.huifu + item.content
                     }
                 }
-                val builder = SpannableStringBuilder(s1)
+                val builder = SpannableStringBuilder(text)
                 // Only bold and no underline are applied. onClick is empty, so tapping the prefix
                 // triggers nothing of its own.
                 val clickableSpan = object : ClickableSpan() {
@@ -354,10 +353,10 @@ class PingLunErJiDetailActivity : BaseActivity() {
                     )
                     binding.tvName.setTextColor(Color.parseColor(color[0]))
                 } else {
-                    val c =
+                    val colors =
                         IntArray(color.size)
                     color.forEachIndexed { index, s ->
-                        c[index] = Color.parseColor(s)
+                        colors[index] = Color.parseColor(s)
                     }
                     binding.tvName.setTextColor(
                         Color.parseColor(
@@ -365,12 +364,12 @@ class PingLunErJiDetailActivity : BaseActivity() {
                         )
                     )
                     binding.tvName.text = item.pet_name
-                    binding.tvName.setGradient(true, c)
+                    binding.tvName.setGradient(true, colors)
                 }
 
 
                 // only the prepended reply prefix is styled
-                val prefixLength = if (s1 == item.content) 0 else item.huifu.length
+                val prefixLength = if (text == item.content) 0 else item.huifu.length
                 builder.setSpan(
                     clickableSpan, 0, prefixLength,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -423,22 +422,22 @@ class PingLunErJiDetailActivity : BaseActivity() {
     }
 
     /**
-     * context here is the adapter; its context supplies resources and the toast. Toggle rules
+     * The adapter's context supplies resources and the toast. Toggle rules
      * match ZanClickListener.
      */
-    class CommentZanClickListener constructor(
+    class CommentZanClickListener(
         val dataBinding: ItemDynamicDiscuss3Binding,
-        val context: BaseQuickAdapter<DynamicBean, BaseDataBindingHolder<ItemDynamicDiscuss3Binding>>, val bean: DynamicBean,
+        val adapter: BaseQuickAdapter<DynamicBean, BaseDataBindingHolder<ItemDynamicDiscuss3Binding>>, val bean: DynamicBean,
         val holder: BaseDataBindingHolder<ItemDynamicDiscuss3Binding>
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            DynamicRepository.zan(bean.id) { it ->
+            DynamicRepository.zan(bean.id) {
                 when {
                     it != null -> {
                         when {
                             bean.is_zan == 0 -> {
-                                val drawable = context.context.resources.getDrawable(R.drawable.ic_zan1)
+                                val drawable = adapter.context.resources.getDrawable(R.drawable.ic_zan1)
                                 dataBinding.tvZan.setCompoundDrawablesWithIntrinsicBounds(
                                     null,
                                     drawable,
@@ -449,7 +448,7 @@ class PingLunErJiDetailActivity : BaseActivity() {
                                 bean.zan_num = (bean.zan_num.toInt() + 1).toString()
                             }
                             else -> {
-                                val drawable = context.context.resources.getDrawable(R.drawable.ic_nozan)
+                                val drawable = adapter.context.resources.getDrawable(R.drawable.ic_nozan)
                                 dataBinding.tvZan.setCompoundDrawablesWithIntrinsicBounds(
                                     null,
                                     drawable,
@@ -460,10 +459,10 @@ class PingLunErJiDetailActivity : BaseActivity() {
                                 bean.zan_num = (bean.zan_num.toInt() - 1).toString()
                             }
                         }
-                        dataBinding.tvZan.text = it.data.zan_num.toString()
+                        dataBinding.tvZan.text = it.data.zan_num
                     }
                     else -> {
-                        Toast.makeText(context.context, it?.errmsg ?: "", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(adapter.context, it?.errmsg ?: "", Toast.LENGTH_SHORT).show()
                     }
                 }
 

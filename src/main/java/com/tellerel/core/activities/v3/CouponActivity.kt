@@ -1,7 +1,6 @@
 package com.tellerel.core.activities.v3
 
 import android.graphics.Color
-import android.graphics.drawable.VectorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -95,7 +94,7 @@ class CouponActivity : BaseActivity() {
             loadData(pageIndex)
         }
 
-        rvList.setAdapter(gameAdapter)
+        rvList.adapter = gameAdapter
         gameAdapter.setEmptyView(R.layout.empty)
 
         // Pushes the toolbar down by the status bar height so it sits below the status bar.
@@ -114,9 +113,8 @@ class CouponActivity : BaseActivity() {
 
                         StatusBarHelper.setStatusBarDarkFont(this@CouponActivity, true)
 
-                        // The cast throws if closeImg does not hold a VectorDrawable.
                         closeImg.drawable.apply {
-                            (this as VectorDrawable).setTint(resources.getColor(R.color.font_33))
+                            setTint(resources.getColor(R.color.font_33))
                         }
                         tvTitle.apply {
                             text = getString(R.string.couponCenter)
@@ -132,7 +130,7 @@ class CouponActivity : BaseActivity() {
                         StatusBarHelper.setStatusBarDarkFont(this@CouponActivity, true)
 
                         closeImg.drawable.apply {
-                            (this as VectorDrawable).setTint(resources.getColor(R.color.font_33))
+                            setTint(resources.getColor(R.color.font_33))
                         }
 
                         tvTitle.apply {
@@ -152,7 +150,7 @@ class CouponActivity : BaseActivity() {
                         StatusBarHelper.setStatusBarDarkFont(this@CouponActivity, false)
 
                         closeImg.drawable.apply {
-                            (this as VectorDrawable).setTint(Color.WHITE)
+                            setTint(Color.WHITE)
                         }
                         tvTitle.apply {
                             text = ""
@@ -193,10 +191,10 @@ class CouponActivity : BaseActivity() {
                 ViewUtils.setVisible(holder.getView<View>(R.id.tvDetail), true)
             }
 
-            holder?.dataBinding?.game = item
+            holder.dataBinding?.game = item
             // Each bind creates a new horizontal adapter and layout manager for the game's coupon
             // row.
-            val gameAdapter =
+            val itemAdapter =
                 CouponItemAdapter(
                     R.layout.item_coupon_item,
                     item.list
@@ -204,12 +202,12 @@ class CouponActivity : BaseActivity() {
             val mLayout =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            holder?.dataBinding?.rvItems?.apply {
+            holder.dataBinding?.rvItems?.apply {
                 layoutManager = mLayout
-                adapter = gameAdapter
+                adapter = itemAdapter
             }
 
-            holder?.dataBinding?.tvMore?.setOnClickListener {
+            holder.dataBinding?.tvMore?.setOnClickListener {
                 AppUtils.openGameDetail(this@CouponActivity, item.gid)
             }
         }
@@ -224,9 +222,9 @@ class CouponActivity : BaseActivity() {
             holder: BaseDataBindingHolder<ItemCouponItemBinding>,
             item: Coupon
         ) {
-            holder?.dataBinding?.coupon = item
+            holder.dataBinding?.coupon = item
 
-            holder?.dataBinding?.tvClaim?.setOnClickListener {
+            holder.dataBinding?.tvClaim?.setOnClickListener {
                 // The success toast is shown only from the request callback; nothing else on
                 // screen changes after a claim.
                 NetApi.claimCoupon(item.id.toInt()) {

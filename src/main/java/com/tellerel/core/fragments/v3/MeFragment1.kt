@@ -13,8 +13,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gushenge.atools.util.CircleImageUtils
 import com.gushenge.core.ToastUtils
 import com.gushenge.core.beans.Nav
@@ -25,7 +29,14 @@ import com.gushenge.core.net.WebUrls
 import com.gushenge.core.requests.UserCenterRepository
 import com.tellerel.core.R
 import com.tellerel.core.activities.BrowserActivity
+import com.tellerel.core.activities.LoginActivity
+import com.tellerel.core.activities.MyCouponActivity
+import com.tellerel.core.activities.NoticeActivity
+import com.tellerel.core.activities.PointsMallActivity
 import com.tellerel.core.activities.UserDataActivity
+import com.tellerel.core.activities.settings.SettingsV3Activity
+import com.tellerel.core.activities.v3.SignActivity
+import com.tellerel.core.activities.v3.VipCentreActivity
 import com.tellerel.core.adapters.NavAdapter
 import com.tellerel.core.databinding.InfoItemBinding
 import com.tellerel.core.databinding.MeFragmentV3Binding
@@ -105,9 +116,9 @@ class MeFragment1 : BaseFragment() {
         b.revGame.adapter = QuanziAdapter(R.layout.item_frag_me_quanzi, list)
     }
 
-    private fun setInfoItem(item: InfoItemBinding, title1: String, info1: String) {
-        item.title = title1
-        item.info = info1
+    private fun setInfoItem(item: InfoItemBinding, title: String, info: String) {
+        item.title = title
+        item.info = info
     }
 
     override fun onCreateView(
@@ -138,7 +149,7 @@ class MeFragment1 : BaseFragment() {
      * Wires the membership buttons once; the listeners that depend on loaded data are set later,
      * inside loadUserInfo.
      */
-    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupClickListeners()
     }
@@ -152,7 +163,7 @@ class MeFragment1 : BaseFragment() {
     fun loadUserInfo() {
         UserCenterRepository.observeUserCenter { user ->
             if (user == null) {
-                requireActivity().startActivity<com.tellerel.core.activities.LoginActivity>()
+                requireActivity().startActivity<LoginActivity>()
             } else {
                 huiyuanUrl = user.config.huiyuan_url
                 vip = user.user.vip
@@ -225,7 +236,7 @@ class MeFragment1 : BaseFragment() {
                     m.tvSign.text = "签到"
                     m.tvSign.setOnClickListener {
                         if (AppUtils.checkLogin(this)) {
-                            requireActivity().startActivity<com.tellerel.core.activities.v3.SignActivity>()
+                            requireActivity().startActivity<SignActivity>()
                         }
                     }
                     m.tvSign.setTextColor(Color.parseColor("#444444"))
@@ -260,8 +271,7 @@ class MeFragment1 : BaseFragment() {
                         // progress 30*100/120 = 25 by integer division. A non-numeric value or a
                         // last_exp of "0" throws; the exception is swallowed, and the text and bar
                         // keep their earlier content.
-                        var v = "当前VIP值：${user.config.exp}，距离下一级剩余:${(user.config.last_exp.toInt() - user.config.exp.toInt())}"
-                        m.tvExp.text = v
+                        m.tvExp.text = "当前VIP值：${user.config.exp}，距离下一级剩余:${(user.config.last_exp.toInt() - user.config.exp.toInt())}"
                         m.progress.setProgress(user.config.exp.toInt() * 100 / user.config.last_exp.toInt())
                     } catch (e: Throwable) {
                     }
@@ -287,16 +297,16 @@ class MeFragment1 : BaseFragment() {
                 // Listeners set in this callback are reassigned on every load, replacing the
                 // previous ones rather than stacking.
                 m.vipCentreBtn.setOnClickListener {
-                    com.tellerel.core.activities.v3.VipCentreActivity.start(requireActivity())
+                    VipCentreActivity.start(requireActivity())
                 }
 
                 // Info items
                 setInfoItem(m.info1, "卡券", user.user.coupon)
                 // Coupon and points items open their pages without a login check, unlike the coin
                 // item below.
-                m.info1.root.setOnClickListener { requireActivity().startActivity<com.tellerel.core.activities.MyCouponActivity>() }
+                m.info1.root.setOnClickListener { requireActivity().startActivity<MyCouponActivity>() }
                 setInfoItem(m.info2, getString(R.string.pointText), user.user.point)
-                m.info2.root.setOnClickListener { requireActivity().startActivity<com.tellerel.core.activities.PointsMallActivity>() }
+                m.info2.root.setOnClickListener { requireActivity().startActivity<PointsMallActivity>() }
                 setInfoItem(m.info3, getString(R.string.yuyue), user.user.yuyue)
                 setInfoItem(m.info4, getString(R.string.ptb), user.user.coin)
 
@@ -311,11 +321,11 @@ class MeFragment1 : BaseFragment() {
 
                 // Buttons
                 m.noticeBtn.setOnClickListener {
-                    if (AppUtils.checkLogin(this)) requireActivity().startActivity<com.tellerel.core.activities.NoticeActivity>()
+                    if (AppUtils.checkLogin(this)) requireActivity().startActivity<NoticeActivity>()
                 }
 
                 m.settingsBtn.setOnClickListener {
-                    requireActivity().startActivity<com.tellerel.core.activities.settings.SettingsV3Activity>()
+                    requireActivity().startActivity<SettingsV3Activity>()
                 }
                 m.header.setOnClickListener {
                     if (AppUtils.checkLogin(this)) {
@@ -402,17 +412,17 @@ class MeFragment1 : BaseFragment() {
      * AppUtils.openQuanzi on tap.
      */
     private inner class QuanziAdapter(layoutResId: Int, data: ArrayList<UserCenter.QuanziList>) :
-        com.chad.library.adapter.base.BaseQuickAdapter<UserCenter.QuanziList, com.chad.library.adapter.base.viewholder.BaseViewHolder>(
+        BaseQuickAdapter<UserCenter.QuanziList, BaseViewHolder>(
             layoutResId,
             data
         ) {
         override fun convert(
-            helper: com.chad.library.adapter.base.viewholder.BaseViewHolder,
+            helper: BaseViewHolder,
             item: UserCenter.QuanziList
         ) {
             helper.setText(R.id.tvTitle, item.name)
-            com.bumptech.glide.Glide.with(context).load(item.icon)
-                .into(helper.getView<android.widget.ImageView>(R.id.ivIcon))
+            Glide.with(context).load(item.icon)
+                .into(helper.getView<ImageView>(R.id.ivIcon))
             helper.itemView.setOnClickListener {
                 AppUtils.openQuanzi(context, item.id)
             }
